@@ -1,0 +1,52 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Downloads leaderboard text into the canvas buffer and asks for a repaint.
+ */
+final class HighscoreFetcher
+  implements Runnable
+{
+  private final HoroscopeCanvas canvas;
+
+  HighscoreFetcher(HoroscopeCanvas canvas)
+  {
+    this.canvas = canvas;
+  }
+
+  public final void run()
+  {
+    try
+    {
+      // A fresh buffer is set before the request, so a failed request leaves it empty.
+      this.canvas.highscores = new StringBuffer();
+    	HttpConnection connection;
+      connection = (HttpConnection)Connector.open("http://apps-portal.example/highscores/top10.php?game=" + this.canvas.month);
+      connection.setRequestProperty("User-Agent", "Mozilla/4.0");
+
+      connection.setRequestProperty("Q-Stuff", ".com");
+
+      InputStream stream = connection.openInputStream();
+
+      // Reads only what available() reports. Each byte becomes one char with no charset decoding.
+      while (stream.available() > 0)
+        this.canvas.highscores.append((char)stream.read());
+      int i;
+      if ((i = connection.getResponseCode()) != 200) {
+        throw new IOException("HTTP response code: " + i);
+      }
+
+      stream.close();
+      connection.close();
+
+      this.canvas.repaint();
+    }
+    catch (Exception e) {
+      System.out.println(e); }
+    // A repaint happens whether or not the fetch succeeded.
+    this.canvas.repaint();
+  }
+}

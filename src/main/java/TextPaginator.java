@@ -1,0 +1,91 @@
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Splits text into lines no wider than maxWidth in the given font. Each nextElement call returns
+ * one line, broken after the last space seen or at a newline.
+ */
+public final class TextPaginator
+  implements Enumeration
+{
+  private Font font;
+  private int length;
+  private int position;
+  private int maxWidth;
+  private String text;
+  private int offset = 0;
+
+  public TextPaginator(Font font, String text, int maxWidth)
+  {
+    this.font = font;
+    this.text = text;
+    this.maxWidth = maxWidth;
+    // The length is cached once, so text must be non-null here and is not re-read later.
+    this.length = text.length();
+  }
+
+  public final boolean hasMoreElements()
+  {
+    if (this.position < this.length - 1)
+      return true;
+
+    return false;
+  }
+
+  public final Object nextElement()
+  {
+    try
+    {
+      TextPaginator self = this;
+
+      int i = -1;
+      int j = this.position;
+
+      // advance while the line still fits, remembering the last break point
+      for (; (j < self.length) && (self.font.stringWidth(self.text.substring(self.position, j)) <= self.maxWidth); j++)
+      {
+        if (self.text.charAt(j) == ' ')
+          i = j;
+        else if (self.text.charAt(j) == '\n') {
+          i = j;
+
+          break;
+        }
+      }
+
+      // At the end of the text the rest is taken. With no break seen, the line is cut where it
+      // stopped fitting. Otherwise it is cut at the space or newline.
+      if (j == self.length)
+        self.position = j;
+      else if (i == self.position)
+        self.position += 1;
+      else if (i < self.position)
+        self.position = j;
+      else {
+        self.position = i;
+      }
+      i = self.position;
+
+      String str = this.text.substring(this.offset, i);
+
+      this.offset = i;
+
+      // Steps past the space or newline that ended the line, so the next line does not start with
+      // it.
+      if ((this.text.length() - 1 > this.offset) && ((this.text.charAt(this.offset) == ' ') || (this.text.charAt(this.offset) == '\n')))
+      {
+        this.position += 1;
+        this.offset += 1;
+      }
+      return str;
+    }
+    catch (IndexOutOfBoundsException e)
+    {
+	// Index errors surface as NoSuchElementException, the exception Enumeration callers expect.
+	throw new NoSuchElementException(e.getMessage()); } catch (Exception e) {
+	throw new NoSuchElementException(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,90 @@
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Breaks text into lines that fit maxWidth in the given font, at the last space or at a newline.
+ * Each nextElement returns one line.
+ */
+public final class WrappingTextEnumeration
+  implements Enumeration
+{
+  private Font font;
+  private int length;
+  private int position;
+  private int maxWidth;
+  private String text;
+  private int offset = 0;
+
+  public WrappingTextEnumeration(Font font, String text, int maxWidth)
+  {
+    this.font = font;
+    this.text = text;
+    this.maxWidth = maxWidth;
+    // The length is read once, so text must be non-null when this object is constructed.
+    this.length = text.length();
+  }
+
+  public final boolean hasMoreElements()
+  {
+    if (this.position < this.length - 1)
+      return true;
+
+    return false;
+  }
+
+  public final Object nextElement()
+  {
+    try
+    {
+      WrappingTextEnumeration self = this;
+
+      int i = -1;
+      int j = this.position;
+
+      // advance while the line still fits, remembering the last break point
+      for (; (j < self.length) && (self.font.stringWidth(self.text.substring(self.position, j)) <= self.maxWidth); j++)
+      {
+        if (self.text.charAt(j) == ' ')
+          i = j;
+        else if (self.text.charAt(j) == '\n') {
+          i = j;
+
+          break;
+        }
+      }
+
+      // The rest of the text is taken at the end. With no break found, the line is cut at the
+      // first character that no longer fits. Otherwise it is cut at the break.
+      if (j == self.length)
+        self.position = j;
+      else if (i == self.position)
+        self.position += 1;
+      else if (i < self.position)
+        self.position = j;
+      else {
+        self.position = i;
+      }
+      i = self.position;
+
+      String str = this.text.substring(this.offset, i);
+
+      this.offset = i;
+
+      // The separating space or newline is consumed here, so it appears in neither line.
+      if ((this.text.length() - 1 > this.offset) && ((this.text.charAt(this.offset) == ' ') || (this.text.charAt(this.offset) == '\n')))
+      {
+        this.position += 1;
+        this.offset += 1;
+      }
+      return str;
+    }
+    catch (IndexOutOfBoundsException e)
+    {
+	// Any index error is reported as NoSuchElementException, as Enumeration requires.
+	throw new NoSuchElementException(e.getMessage()); } catch (Exception e) {
+	throw new NoSuchElementException(e.getMessage());
+    }
+  }
+}
