@@ -42,8 +42,17 @@ public final class HoroscopeCanvas extends Canvas
   String signName = "gemini";
   String[] signNames = new String[12];
   String horoscopeText;
+  StringBuffer highscores;
 
   public HoroscopeCanvas()
+  {
+    refresh();
+  }
+
+  /**
+   * Reads the stored sign from record 6 and loads its image and today's text, then repaints.
+   */
+  public final void refresh()
   {
     try
     {
@@ -73,8 +82,8 @@ public final class HoroscopeCanvas extends Canvas
     }
     catch (Exception e)
     {
-      // If the store or an image fails to load, the error is printed and construction goes on with
-      // the defaults, where signIndex stays 1.
+      // If the store or an image fails to load, the error is printed and loading goes on with the
+      // sign it had, at first the default 1.
       System.out.println(e);
     }
 
@@ -142,9 +151,12 @@ public final class HoroscopeCanvas extends Canvas
     }
     catch (Exception e)
     {
-      // If the resource is missing, the error is printed and horoscopeText stays null.
+      // If the resource is missing, the error is printed and horoscopeText keeps what it had, at
+      // first null.
       System.out.println(e);
     }
+
+    repaint();
   }
 
   public final void run()

@@ -1,0 +1,9 @@
+/**
+ * Made by Activation.initialize(), which uses nothing of it.
+ */
+public final class SecurityCheck
+{
+    public SecurityCheck()
+    {
+    }
+}
