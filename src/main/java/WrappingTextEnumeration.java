@@ -28,7 +28,7 @@ public final class WrappingTextEnumeration
 
   public final boolean hasMoreElements()
   {
-    if (this.position < this.length - 1)
+    if (this.position < this.length)
       return true;
 
     return false;
@@ -43,8 +43,9 @@ public final class WrappingTextEnumeration
       int i = -1;
       int j = this.position;
 
-      // advance while the line still fits, remembering the last break point
-      for (; (j < self.length) && (self.font.stringWidth(self.text.substring(self.position, j)) <= self.maxWidth); j++)
+      // advance while the line still fits with character j (the first is always taken), remembering
+      // the last break point
+      for (; (j < self.length) && ((j == self.position) || (self.font.stringWidth(self.text.substring(self.position, j + 1)) <= self.maxWidth)); j++)
       {
         if (self.text.charAt(j) == ' ')
           i = j;
@@ -73,7 +74,7 @@ public final class WrappingTextEnumeration
       this.offset = i;
 
       // The separating space or newline is consumed here, so it appears in neither line.
-      if ((this.text.length() - 1 > this.offset) && ((this.text.charAt(this.offset) == ' ') || (this.text.charAt(this.offset) == '\n')))
+      if ((this.text.length() > this.offset) && ((this.text.charAt(this.offset) == ' ') || (this.text.charAt(this.offset) == '\n')))
       {
         this.position += 1;
         this.offset += 1;
