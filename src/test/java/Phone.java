@@ -1,4 +1,6 @@
-import java.io.ByteArrayOutputStream;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -20,18 +22,10 @@ final class Phone
     // a new emulator with a new memory record store; gives the MIDlet once its first screen shows //
     static horoscope start() throws Exception
     {
-        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        final MIDlet before = MIDletBridge.getCurrentMIDlet();
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "horoscope" });
-        for (int i = 0; i < 250; i++)
-        {
-            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-            if (midlet != before && midlet instanceof horoscope && current(midlet) != null)
-            {
-                return (horoscope) midlet;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the MIDlet did not start");
+        assertTrue("the MIDlet did not start", eventually(() -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() instanceof horoscope && current(MIDletBridge.getCurrentMIDlet()) != null));
+        return (horoscope) MIDletBridge.getCurrentMIDlet();
     }
 
     // begins behind the activation check: record 2 = {1} as Submit Code stores it, then the host's startApp() //
@@ -67,13 +61,20 @@ final class Phone
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    // waits up to a second for the display to leave this screen; gives what it shows then //
-    static Displayable next(MIDlet midlet, Displayable screen) throws InterruptedException
+    // waits up to three seconds for the condition //
+    static boolean eventually(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 50 && current(midlet) == screen; i++)
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
         {
             Thread.sleep(20);
         }
+        return condition.getAsBoolean();
+    }
+
+    // waits for the display to leave this screen; gives what it shows then //
+    static Displayable next(MIDlet midlet, Displayable screen) throws InterruptedException
+    {
+        eventually(() -> current(midlet) != screen);
         return current(midlet);
     }
 
@@ -93,21 +94,7 @@ final class Phone
 
     static boolean ended(MIDlet midlet) throws InterruptedException
     {
-        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
-        {
-            Thread.sleep(20);
-        }
-        return MIDletBridge.getCurrentMIDlet() != midlet;
-    }
-
-    // waits up to two seconds for a thread of the app's to print this //
-    static boolean printed(ByteArrayOutputStream out, String text) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && out.toString().indexOf(text) < 0; i++)
-        {
-            Thread.sleep(20);
-        }
-        return out.toString().indexOf(text) >= 0;
+        return eventually(() -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 
     // the first row, at mid-width, that is not white: where a canvas's scrolled content begins //
