@@ -31,9 +31,11 @@ final class HighscoreFetcher
 
       InputStream stream = connection.openInputStream();
 
-      // Reads only what available() reports. Each byte becomes one char with no charset decoding.
-      while (stream.available() > 0)
-        this.canvas.highscores.append((char)stream.read());
+      // Reads to the end of the body: available() may report 0 before it arrives. Each byte becomes
+      // one char with no charset decoding.
+      int b;
+      while ((b = stream.read()) != -1)
+        this.canvas.highscores.append((char)b);
       int i;
       if ((i = connection.getResponseCode()) != 200) {
         throw new IOException("HTTP response code: " + i);
