@@ -8,7 +8,6 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Rule;
@@ -63,9 +62,7 @@ public class ComponentsTest
     @Test
     public void highscoreFetcherLeavesTheTenBestOfTheCanvasMonthsGame() throws Exception
     {
-        horoscope midlet = Phone.startActivated();
-        List menu = (List) Phone.select(midlet, (List) Phone.current(midlet), 0);
-        HoroscopeCanvas view = (HoroscopeCanvas) Phone.select(midlet, menu, 0);
+        HoroscopeCanvas view = Phone.openToday(Phone.startActivated(), 0);
         File folder = scores.getRoot();
         FileWriter table = new FileWriter(new File(folder, view.month + ".txt"));
         table.write("ann 50\nbob 120\ncid 30\ndee 200\neve 75\nfay 10\ngus 300\nhal 5\nivy 90\njon 150\nkim 60\nlee 20\n");

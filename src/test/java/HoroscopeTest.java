@@ -51,8 +51,7 @@ public class HoroscopeTest
     public void todaysHoroscopeShowsTheSignsReadingAndScrolls() throws Exception
     {
         horoscope midlet = Phone.startActivated();
-        List menu = (List) Phone.select(midlet, (List) Phone.current(midlet), 3);
-        HoroscopeCanvas view = (HoroscopeCanvas) Phone.select(midlet, menu, 0);
+        HoroscopeCanvas view = Phone.openToday(midlet, 3);
         assertEquals(reading("Aries"), view.horoscopeText);
 
         Image screen = Image.createImage(view.getWidth(), view.getHeight());
@@ -70,11 +69,10 @@ public class HoroscopeTest
     public void aChangedSignShowsWhenTheViewOpensAgain() throws Exception
     {
         horoscope midlet = Phone.startActivated();
-        List menu = (List) Phone.select(midlet, (List) Phone.current(midlet), 0);
-        HoroscopeCanvas view = (HoroscopeCanvas) Phone.select(midlet, menu, 0);
+        HoroscopeCanvas view = Phone.openToday(midlet, 0);
         assertEquals(reading("Capricon"), view.horoscopeText);
 
-        menu = (List) Phone.command(midlet, "Back", view);
+        List menu = (List) Phone.command(midlet, "Back", view);
         menu = (List) Phone.select(midlet, (List) Phone.select(midlet, menu, 1), 11);
         assertEquals(11, Phone.store("Q-Horoscope").getRecord(6)[0]);
         assertSame(view, Phone.select(midlet, menu, 0));

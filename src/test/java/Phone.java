@@ -39,6 +39,12 @@ final class Phone
         return midlet;
     }
 
+    // from the first-run sign list: picks the sign, then today's horoscope from the menu //
+    static HoroscopeCanvas openToday(horoscope midlet, int sign) throws InterruptedException
+    {
+        return (HoroscopeCanvas) select(midlet, (List) select(midlet, (List) current(midlet), sign), 0);
+    }
+
     static RecordStore store(String name) throws Exception
     {
         return RecordStore.openRecordStore(name, true);
