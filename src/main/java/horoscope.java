@@ -202,6 +202,7 @@ public class horoscope extends MIDlet implements CommandListener
 
             if (activation() == false) // restart //
             {
+                codeRequested = false; // next 'Get Code' shows the country form again //
                 display.setCurrent(activationForm);
             }
             else

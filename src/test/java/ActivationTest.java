@@ -45,7 +45,10 @@ public class ActivationTest
     {
         horoscope midlet = Phone.start();
         Form form = (Form) Phone.current(midlet);
+        // Back leaves the country form with nothing sent, and Get Code opens it again //
         Form countryForm = (Form) Phone.command(midlet, "Get Code", form);
+        assertSame(form, Phone.command(midlet, "Back", countryForm));
+        countryForm = (Form) Phone.command(midlet, "Get Code", form);
         ChoiceGroup countries = (ChoiceGroup) countryForm.get(0);
         assertEquals(2, countries.size());
         assertEquals("United Kingdom", countries.getString(0));
