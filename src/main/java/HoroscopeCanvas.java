@@ -121,13 +121,13 @@ public final class HoroscopeCanvas extends Canvas
     Calendar calendar = Calendar.getInstance();
 
     // Calendar.MONTH and Calendar.DAY_OF_MONTH
-    this.month = String.valueOf(calendar.get(2));
+    this.month = String.valueOf(calendar.get(2) + 1);
     this.day = String.valueOf(calendar.get(5));
 
-    // Calendar months are zero-based, so January to October (0 to 9) all map to "01". November and
-    // December stay "10" and "11".
+    // Calendar months are zero-based, so 1 is added: January to September (1 to 9) become "01" to
+    // "09". October to December stay "10" to "12".
     if (Integer.parseInt(this.month) < 10) {
-      this.month = "01";
+      this.month = "0" + this.month;
     }
     try
     {

@@ -109,12 +109,13 @@ public final class HoroscopeDisplay extends Canvas
     Calendar calendar = Calendar.getInstance();
 
     // Calendar.MONTH and Calendar.DAY_OF_MONTH
-    this.month = String.valueOf(calendar.get(2));
+    this.month = String.valueOf(calendar.get(2) + 1);
     this.day = String.valueOf(calendar.get(5));
 
-    // MONTH is zero-based, so months 0 to 9 become "01" and only "10" and "11" pass through.
+    // MONTH is zero-based, so 1 is added; months 1 to 9 get a leading zero and "10" to "12" pass
+    // through.
     if (Integer.parseInt(this.month) < 10) {
-      this.month = "01";
+      this.month = "0" + this.month;
     }
     try
     {

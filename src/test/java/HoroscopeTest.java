@@ -3,6 +3,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Scanner;
 
@@ -22,8 +23,8 @@ public class HoroscopeTest
     private static String reading(String sign) throws Exception
     {
         Calendar today = Calendar.getInstance();
-        int month = today.get(Calendar.MONTH);
-        InputStream in = HoroscopeTest.class.getResourceAsStream("/horoscope/" + sign + "/" + today.get(Calendar.DAY_OF_MONTH) + "-" + (month < 10 ? "01" : String.valueOf(month)) + ".txt");
+        int month = today.get(Calendar.MONTH) + 1;
+        InputStream in = HoroscopeTest.class.getResourceAsStream("/horoscope/" + sign + "/" + today.get(Calendar.DAY_OF_MONTH) + "-" + (month < 10 ? "0" : "") + month + ".txt");
         return new Scanner(in, "UTF-8").useDelimiter("-").next() + ".";
     }
 
@@ -100,8 +101,10 @@ public class HoroscopeTest
         Phone.startActivated();
         Phone.store("Q-Horoscope").setRecord(6, new byte[] { 4 }, 0, 1);
         HoroscopeDisplay view = new HoroscopeDisplay();
+        Field text = HoroscopeDisplay.class.getDeclaredField("horoscopeText");
+        text.setAccessible(true);
+        assertEquals(reading("Taurus"), text.get(view));
 
-        // paint() stops on a missing reading //
         Image screen = Image.createImage(view.getWidth(), view.getHeight());
         view.paint(screen.getGraphics());
         view.keyPressed(view.getKeyCode(Canvas.UP));
