@@ -120,9 +120,8 @@ public final class HoroscopeCanvas extends Canvas
 
     Calendar calendar = Calendar.getInstance();
 
-    // Calendar.MONTH and Calendar.DAY_OF_MONTH
-    this.month = String.valueOf(calendar.get(2) + 1);
-    this.day = String.valueOf(calendar.get(5));
+    this.month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+    this.day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
     // Calendar months are zero-based, so 1 is added: January to September (1 to 9) become "01" to
     // "09". October to December stay "10" to "12".
@@ -141,7 +140,7 @@ public final class HoroscopeCanvas extends Canvas
       StringBuffer buffer = new StringBuffer();
 
       // the text runs up to the first '-'
-      while ((this.readChar = reader.read()) != 45)
+      while ((this.readChar = reader.read()) != '-')
         buffer.append((char)this.readChar);
 
       // The '-' terminator is dropped and a full stop is added in its place.
@@ -165,12 +164,12 @@ public final class HoroscopeCanvas extends Canvas
   }
 
   /**
-   * Game action 1 is UP and 6 is DOWN. UP shifts the image 4 pixels down to show content above it.
+   * UP shifts the image 4 pixels down to show content above it.
    * Any key clears the pressed state of the arrow it does not match.
    */
   protected final void keyPressed(int keyCode)
   {
-    if (getGameAction(keyCode) == 1)
+    if (getGameAction(keyCode) == UP)
     {
       this.scrollY += 4;
 
@@ -183,7 +182,7 @@ public final class HoroscopeCanvas extends Canvas
       repaint();
     }
 
-    if (getGameAction(keyCode) == 6)
+    if (getGameAction(keyCode) == DOWN)
     {
       this.scrollY -= 4;
 
@@ -202,14 +201,14 @@ public final class HoroscopeCanvas extends Canvas
    */
   protected final void keyReleased(int keyCode)
   {
-    if (getGameAction(keyCode) == 1)
+    if (getGameAction(keyCode) == UP)
     {
       this.upPressed = false;
 
       repaint();
     }
 
-    if (getGameAction(keyCode) == 6)
+    if (getGameAction(keyCode) == DOWN)
     {
       this.downPressed = false;
 
@@ -238,8 +237,7 @@ public final class HoroscopeCanvas extends Canvas
 
     imageGraphics.setColor(0);
 
-    // This is the system face, italic style (2) and small size (8).
-    Font font = Font.getFont(0, 2, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 
     // The wrap width leaves 45 pixels of margin.
     TextPaginator paginator = new TextPaginator(font, this.horoscopeText, getWidth() - 45);
@@ -248,8 +246,7 @@ public final class HoroscopeCanvas extends Canvas
     {
       String line = paginator.nextElement().toString();
 
-      // Anchor 20 is TOP | LEFT (16 | 4).
-      imageGraphics.drawString(line, this.textLeft, this.textTop, 20);
+      imageGraphics.drawString(line, this.textLeft, this.textTop, Graphics.TOP | Graphics.LEFT);
 
       this.textTop += font.getHeight();
     }
@@ -267,7 +264,7 @@ public final class HoroscopeCanvas extends Canvas
     {
       String line = String.valueOf(paginator.nextElement());
 
-      imageGraphics.drawString(line, i, j, 20);
+      imageGraphics.drawString(line, i, j, Graphics.TOP | Graphics.LEFT);
 
       j += k;
     }
@@ -302,7 +299,7 @@ public final class HoroscopeCanvas extends Canvas
   public final void playerUpdate(Player source, String event, Object eventData)
   {
     // On end of media, the player is dropped and the stream closed. Close failures are ignored.
-    if (event == "endOfMedia")
+    if (event == END_OF_MEDIA)
     {
       this.player = null;
 

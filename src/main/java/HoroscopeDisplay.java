@@ -108,9 +108,8 @@ public final class HoroscopeDisplay extends Canvas
 
     Calendar calendar = Calendar.getInstance();
 
-    // Calendar.MONTH and Calendar.DAY_OF_MONTH
-    this.month = String.valueOf(calendar.get(2) + 1);
-    this.day = String.valueOf(calendar.get(5));
+    this.month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+    this.day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
     // MONTH is zero-based, so 1 is added; months 1 to 9 get a leading zero and "10" to "12" pass
     // through.
@@ -130,7 +129,7 @@ public final class HoroscopeDisplay extends Canvas
       StringBuffer buffer = new StringBuffer();
 
       // the text runs up to the first '-'
-      while ((this.readChar = reader.read()) != 45)
+      while ((this.readChar = reader.read()) != '-')
         buffer.append((char)this.readChar);
 
       // The terminating '-' is not kept. A full stop ends the text instead.
@@ -151,12 +150,12 @@ public final class HoroscopeDisplay extends Canvas
   }
 
   /**
-   * UP (game action 1) adds 4 to scrollY and DOWN (6) subtracts 4. Pressing one key marks the
+   * UP adds 4 to scrollY and DOWN subtracts 4. Pressing one key marks the
    * other arrow as not pressed.
    */
   protected final void keyPressed(int keyCode)
   {
-    if (getGameAction(keyCode) == 1)
+    if (getGameAction(keyCode) == UP)
     {
       this.scrollY += 4;
 
@@ -169,7 +168,7 @@ public final class HoroscopeDisplay extends Canvas
       repaint();
     }
 
-    if (getGameAction(keyCode) == 6)
+    if (getGameAction(keyCode) == DOWN)
     {
       this.scrollY -= 4;
 
@@ -188,14 +187,14 @@ public final class HoroscopeDisplay extends Canvas
    */
   protected final void keyReleased(int keyCode)
   {
-    if (getGameAction(keyCode) == 1)
+    if (getGameAction(keyCode) == UP)
     {
       this.upPressed = false;
 
       repaint();
     }
 
-    if (getGameAction(keyCode) == 6)
+    if (getGameAction(keyCode) == DOWN)
     {
       this.downPressed = false;
 
@@ -224,8 +223,7 @@ public final class HoroscopeDisplay extends Canvas
 
     imageGraphics.setColor(0);
 
-    // Arguments are the system face, italic (2) and small size (8).
-    Font font = Font.getFont(0, 2, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 
     // Lines are wrapped to the screen width minus 45 pixels.
     WrappingTextEnumeration lines = new WrappingTextEnumeration(font, this.horoscopeText, getWidth() - 45);
@@ -234,8 +232,7 @@ public final class HoroscopeDisplay extends Canvas
     {
       String line = lines.nextElement().toString();
 
-      // Anchor 20 combines TOP (16) and LEFT (4).
-      imageGraphics.drawString(line, this.textLeft, this.textTop, 20);
+      imageGraphics.drawString(line, this.textLeft, this.textTop, Graphics.TOP | Graphics.LEFT);
 
       this.textTop += font.getHeight();
     }
@@ -253,7 +250,7 @@ public final class HoroscopeDisplay extends Canvas
     {
       String line = String.valueOf(lines.nextElement());
 
-      imageGraphics.drawString(line, i, j, 20);
+      imageGraphics.drawString(line, i, j, Graphics.TOP | Graphics.LEFT);
 
       j += k;
     }
@@ -288,7 +285,7 @@ public final class HoroscopeDisplay extends Canvas
   public final void playerUpdate(Player source, String event, Object eventData)
   {
     // At end of media, the player and the stream are released. Close errors are swallowed.
-    if (event == "endOfMedia")
+    if (event == END_OF_MEDIA)
     {
       this.player = null;
 
