@@ -23,8 +23,7 @@ final class HighscoreFetcher
     {
       // A fresh buffer is set before the request, so a failed request leaves it empty.
       this.canvas.highscores = new StringBuffer();
-    	HttpConnection connection;
-      connection = (HttpConnection)Connector.open("http://apps-portal.example/highscores/top10.php?game=" + this.canvas.month);
+      HttpConnection connection = (HttpConnection)Connector.open("http://apps-portal.example/highscores/top10.php?game=" + this.canvas.month);
       connection.setRequestProperty("User-Agent", "Mozilla/4.0");
 
       connection.setRequestProperty("Q-Stuff", ".com");
@@ -36,9 +35,9 @@ final class HighscoreFetcher
       int b;
       while ((b = stream.read()) != -1)
         this.canvas.highscores.append((char)b);
-      int i;
-      if ((i = connection.getResponseCode()) != 200) {
-        throw new IOException("HTTP response code: " + i);
+      int responseCode = connection.getResponseCode();
+      if (responseCode != HttpConnection.HTTP_OK) {
+        throw new IOException("HTTP response code: " + responseCode);
       }
 
       stream.close();

@@ -18,25 +18,23 @@ final class SmsSender
 
   public final void run() {
     try {
-      String str = "sms://55555";
+      String address = "sms://55555";
 
       // This status text is shown before sending and is replaced if sending fails.
       this.midlet.instructionItem.setText("Code has been sent please check your sms inbox.");
 
-      int i = this.midlet.countryChoice.getSelectedIndex();
+      int selected = this.midlet.countryChoice.getSelectedIndex();
 
       // The short code depends on the selected country: 55555 by default, 55556 for United
       // Kingdom, 55557 for Australia. The names must match exactly.
-      if (this.midlet.countries[i].compareTo("United Kingdom") == 0)
+      if (this.midlet.countries[selected].compareTo("United Kingdom") == 0)
       {
-        str = "sms://55556"; }
-      if (this.midlet.countries[i].compareTo("Australia") == 0)
-        str = "sms://55557";
-      MessageConnection connection;
+        address = "sms://55556"; }
+      if (this.midlet.countries[selected].compareTo("Australia") == 0)
+        address = "sms://55557";
+      MessageConnection connection = (MessageConnection)Connector.open(address);
 
-      connection = (MessageConnection)Connector.open(str);
-
-      TextMessage message = (TextMessage)connection.newMessage("text");
+      TextMessage message = (TextMessage)connection.newMessage(MessageConnection.TEXT_MESSAGE);
 
       message.setPayloadText("QSTUFF " + this.midlet.keyText);
 
