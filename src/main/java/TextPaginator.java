@@ -38,19 +38,17 @@ public final class TextPaginator
   {
     try
     {
-      TextPaginator self = this;
+      int lastBreak = -1;
+      int end = this.position;
 
-      int i = -1;
-      int j = this.position;
-
-      // advance while the line still fits with character j (the first is always taken), remembering
-      // the last break point
-      for (; (j < self.length) && ((j == self.position) || (self.font.stringWidth(self.text.substring(self.position, j + 1)) <= self.maxWidth)); j++)
+      // advance while the line still fits with character end (the first is always taken),
+      // remembering the last break point
+      for (; (end < this.length) && ((end == this.position) || (this.font.stringWidth(this.text.substring(this.position, end + 1)) <= this.maxWidth)); end++)
       {
-        if (self.text.charAt(j) == ' ')
-          i = j;
-        else if (self.text.charAt(j) == '\n') {
-          i = j;
+        if (this.text.charAt(end) == ' ')
+          lastBreak = end;
+        else if (this.text.charAt(end) == '\n') {
+          lastBreak = end;
 
           break;
         }
@@ -58,20 +56,18 @@ public final class TextPaginator
 
       // At the end of the text the rest is taken. With no break seen, the line is cut where it
       // stopped fitting. Otherwise it is cut at the space or newline.
-      if (j == self.length)
-        self.position = j;
-      else if (i == self.position)
-        self.position += 1;
-      else if (i < self.position)
-        self.position = j;
+      if (end == this.length)
+        this.position = end;
+      else if (lastBreak == this.position)
+        this.position += 1;
+      else if (lastBreak < this.position)
+        this.position = end;
       else {
-        self.position = i;
+        this.position = lastBreak;
       }
-      i = self.position;
+      String str = this.text.substring(this.offset, this.position);
 
-      String str = this.text.substring(this.offset, i);
-
-      this.offset = i;
+      this.offset = this.position;
 
       // Steps past the space or newline that ended the line, so the next line does not start with
       // it.
