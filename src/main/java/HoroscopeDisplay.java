@@ -242,17 +242,17 @@ public final class HoroscopeDisplay extends Canvas
 
     imageGraphics.setColor(0);
 
-    int i = this.originX + 5;
-    int j = this.originY + 50;
-    int k = font.getHeight() + 1;
+    int x = this.originX + 5;
+    int y = this.originY + 50;
+    int lineStep = font.getHeight() + 1;
 
     while (lines.hasMoreElements())
     {
       String line = String.valueOf(lines.nextElement());
 
-      imageGraphics.drawString(line, i, j, Graphics.TOP | Graphics.LEFT);
+      imageGraphics.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
 
-      j += k;
+      y += lineStep;
     }
     imageGraphics.drawImage(this.signImage, this.originX + 1, this.originY + 1, 0);
 
