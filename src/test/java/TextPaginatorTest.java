@@ -34,7 +34,7 @@ public class TextPaginatorTest
     public void linesFitTheWidthBreakAtSpacesAndNewlinesAndLoseNoText() throws Exception
     {
         Phone.start();
-        font = Font.getFont(0, 2, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         assertEquals("Share your|ideas", lines("Share your ideas", "Share your idea"));
         assertEquals("Patienc|e", lines("Patience", "Patienc"));
         assertEquals("Rest|and recharge", lines("Rest\nand recharge", "Rest and recharge"));
